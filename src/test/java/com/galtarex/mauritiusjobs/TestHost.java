@@ -1,0 +1,103 @@
+package com.galtarex.mauritiusjobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app as its user does under Robolectric, against the job server replacement in stubs/. */
+final class TestHost {
+    private static File records;
+
+    /** Starts stubs/jobserver.py once for this test JVM; what it records goes to a file. */
+    static synchronized void startJobServer() throws Exception {
+        if (records != null) {
+            return;
+        }
+        records = File.createTempFile("jobserver", ".jsonl");
+        Process server = new ProcessBuilder("python3", "stubs/jobserver.py").redirectOutput(records)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int tries = 0; ; tries++) {
+            try (Socket socket = new Socket("127.0.0.1", 8765)) {
+                assertTrue("port 8765 is taken by another server", server.isAlive());
+                return;
+            } catch (java.io.IOException e) {
+                if (tries == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The parameters of every post the server has recorded at that path, oldest first. */
+    static List<JSONObject> posts(String path) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String line : Files.readAllLines(records.toPath())) {
+            JSONObject post = new JSONObject(line);
+            if (post.getString("path").equals(path)) {
+                found.add(post.getJSONObject("params"));
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper, where Volley and the Tasks listeners answer, until done holds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; !done.getAsBoolean(); waited += 20) {
+            if (waited > 15000) {
+                fail("no answer in 15 s");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the activity that from started last, which must be of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> activityClass) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The list once its adapter is in, laid out tall enough to bind every item. */
+    static RecyclerView list(Activity activity, int id) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    static <T extends View> T card(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Taps the link in a card's text: the title, or the description's "read more" end. */
+    static void tap(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+    }
+}
