@@ -64,6 +64,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerViewAdapter(Context context,
                                List<Object> finalRecyclerViewItems) {
         this.context = context;
+        this.activity = (Activity) context;
         this.finalRecyclerViewItems = finalRecyclerViewItems;
 
     }
@@ -301,8 +302,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // directly.
                                 x_webLink = menuItem.getJob_id();
                                 x_via_web = menuItem.getJob_via_web();
-                                // activity is never assigned in this class, so show() is called
-                                // with whatever value the field holds.
                                 mInterstitialAd.show(activity);
                             } else {
                                 displayJobDetails(menuItem.getJob_id(), menuItem.getJob_via_web());

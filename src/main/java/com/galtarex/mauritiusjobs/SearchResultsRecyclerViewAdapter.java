@@ -52,6 +52,7 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     public SearchResultsRecyclerViewAdapter(Context context, List<Object> finalRecyclerViewItems) {
         this.context = context;
+        this.activity = (Activity) context;
         this.finalRecyclerViewItems = finalRecyclerViewItems;
     }
 
