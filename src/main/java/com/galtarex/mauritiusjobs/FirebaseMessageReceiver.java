@@ -70,9 +70,9 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
         // Request code 0 with FLAG_ONE_SHOT means each new notification's intent replaces the same
-        // slot and can fire once; Android 12 and later also require FLAG_IMMUTABLE or FLAG_MUTABLE
-        // here.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // slot and can fire once; FLAG_IMMUTABLE, which Android 12 and later require, keeps the
+        // intent as built here.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         //getActivity with flag ONE_SHOT ensures that the pending intent can be used only once
 
         String CHANNEL_ID="notification_channel";

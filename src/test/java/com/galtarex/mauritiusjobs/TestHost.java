@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as its user does under Robolectric, against the job server replacement in stubs/. */
@@ -40,7 +38,7 @@ final class TestHost {
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("127.0.0.1", 8765)) {
-                assertTrue("port 8765 is taken by another server", server.isAlive());
+                assertTrue("port 8765 is taken: stop the job server started by hand first", server.isAlive());
                 return;
             } catch (java.io.IOException e) {
                 if (tries == 100) {
@@ -51,16 +49,20 @@ final class TestHost {
         }
     }
 
-    /** The parameters of every post the server has recorded at that path, oldest first. */
-    static List<JSONObject> posts(String path) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String line : Files.readAllLines(records.toPath())) {
-            JSONObject post = new JSONObject(line);
-            if (post.getString("path").equals(path)) {
-                found.add(post.getJSONObject("params"));
+    /** Waits for the server to record a post at that path whose field has that value. */
+    static JSONObject post(String path, String field, String value) throws Exception {
+        for (int waited = 0; waited < 15000; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String line : Files.readAllLines(records.toPath())) {
+                JSONObject post = new JSONObject(line);
+                JSONObject params = post.getJSONObject("params");
+                if (post.getString("path").equals(path) && value.equals(params.optString(field))) {
+                    return params;
+                }
             }
+            Thread.sleep(20);
         }
-        return found;
+        throw new AssertionError("the server has no post at " + path + " with " + field + "=" + value);
     }
 
     /** Runs the main looper, where Volley and the Tasks listeners answer, until done holds. */
