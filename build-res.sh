@@ -14,7 +14,7 @@ for aar in "$t"/aars/*.aar; do
     d="$t/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes"; fi
     done
     if [ -d "$d/res" ]; then
         # aapt 1 rejects the <id name="x"/> shorthand
