@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** Loads always succeed on the main thread; show() shows nothing and closes at once. */
+/** Loads always succeed on the main thread; show() closes at once, showing nothing, and fails without an activity. */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
 
@@ -23,9 +23,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback == null) {
-            return;
-        }
         if (activity == null) {
             callback.onAdFailedToShowFullScreenContent(new AdError("An ad needs an activity to show in."));
             return;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -24,15 +23,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        if (activity == null) {
-            if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(new AdError("An ad needs an activity to show in."));
-            }
-            return;
-        }
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
+        callback.onAdShowedFullScreenContent();
         rewardListener.onUserEarnedReward(new RewardItem() {
             @Override
             public int getAmount() {
@@ -44,8 +35,6 @@ public class RewardedAd {
                 return "reward";
             }
         });
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
+        callback.onAdDismissedFullScreenContent();
     }
 }
