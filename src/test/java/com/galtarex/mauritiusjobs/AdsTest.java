@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,12 +30,6 @@ public class AdsTest {
     @Before
     public void startServer() throws Exception {
         TestHost.startJobServer();
-    }
-
-    private static MainActivity currentJobs() {
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        home.findViewById(R.id.b_view_current_jobs).performClick();
-        return next(home, MainActivity.class);
     }
 
     /**
@@ -59,17 +51,12 @@ public class AdsTest {
 
     @Test
     public void theInterstitialShowsOnTheFifthTapInTheCurrentJobs() throws Exception {
-        fifthTapShowsTheInterstitialFirst(TestHost.list(currentJobs(), R.id.recyclerView), 2);
+        fifthTapShowsTheInterstitialFirst(TestHost.list(TestHost.openCurrentJobs(), R.id.recyclerView), 2);
     }
 
     @Test
     public void theInterstitialShowsOnTheFifthTapInTheSearchResults() throws Exception {
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        home.findViewById(R.id.b_search).performClick();
-        SearchJobs searchJobs = next(home, SearchJobs.class);
-        ((EditText) searchJobs.findViewById(R.id.locationSearchText)).setText("Port Louis");
-        searchJobs.findViewById(R.id.search_button).performClick();
-        SearchResults results = next(searchJobs, SearchResults.class);
+        SearchResults results = TestHost.search("", "Port Louis");
 
         fifthTapShowsTheInterstitialFirst(TestHost.list(results, R.id.recyclerView_Search_results), 10);
         results.findViewById(R.id.jobInterviewTips).performClick();
@@ -78,7 +65,7 @@ public class AdsTest {
 
     @Test
     public void theRewardedAdUnlocksTheCvTips() {
-        MainActivity main = currentJobs();
+        MainActivity main = TestHost.openCurrentJobs();
         main.findViewById(R.id.searchButton).performClick();
         Job_interview_tips tips = next(main, Job_interview_tips.class);
         shadowOf(Looper.getMainLooper()).idle();

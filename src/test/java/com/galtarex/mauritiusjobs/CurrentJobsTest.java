@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,19 +31,13 @@ public class CurrentJobsTest {
         TestHost.startJobServer();
     }
 
-    private MainActivity openCurrentJobs() {
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        home.findViewById(R.id.b_view_current_jobs).performClick();
-        return next(home, MainActivity.class);
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         return TestHost.<TextView>card(list, position, id).getText().toString();
     }
 
     @Test
     public void listsEveryJobWithABannerAtPositionEight() throws Exception {
-        RecyclerView list = TestHost.list(openCurrentJobs(), R.id.recyclerView);
+        RecyclerView list = TestHost.list(TestHost.openCurrentJobs(), R.id.recyclerView);
 
         assertEquals(12 + 1, list.getAdapter().getItemCount());
         assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(8).itemView).getChildAt(0) instanceof AdView);
@@ -68,12 +61,12 @@ public class CurrentJobsTest {
 
     @Test
     public void aCardsTitleOpensTheJobsDetailsAndItsApplyLink() throws Exception {
-        RecyclerView list = TestHost.list(openCurrentJobs(), R.id.recyclerView);
+        RecyclerView list = TestHost.list(TestHost.openCurrentJobs(), R.id.recyclerView);
         TestHost.tap(card(list, 3, R.id.titleText));
         Job_summary summary = next((MainActivity) list.getContext(), Job_summary.class);
 
         TextView title = summary.findViewById(R.id.job_title);
-        TestHost.await(() -> title.getText().length() > 0);
+        TestHost.await(() -> title.getText().length() > 0 ? title : null);
         assertEquals("Nurse", title.getText().toString());
         assertEquals("Dr Ramdin's Clinic", ((TextView) summary.findViewById(R.id.job_company_name)).getText().toString());
         assertTrue(((TextView) summary.findViewById(R.id.job_summary)).getText().toString().startsWith("Dr Ramdin's Clinic is recruiting"));
@@ -90,7 +83,7 @@ public class CurrentJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        openCurrentJobs();
+        TestHost.openCurrentJobs();
 
         assertEquals("Connection Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }

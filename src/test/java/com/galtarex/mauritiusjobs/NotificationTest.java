@@ -106,9 +106,9 @@ public class NotificationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         answerPermissionRequest(main, PackageManager.PERMISSION_GRANTED);
 
-        TestHost.await(() -> !prefs.getString("fcm_token", "").isEmpty());
+        String token = TestHost.await(() -> prefs.getString("fcm_token", null));
         assertEquals("Y", prefs.getString("notification_permission", ""));
-        JSONObject post = TestHost.post("/register_token", "fcm_token", prefs.getString("fcm_token", ""));
+        JSONObject post = TestHost.post("/register_token", "fcm_token", token);
         assertEquals("Y", post.getString("notification_status"));
     }
 

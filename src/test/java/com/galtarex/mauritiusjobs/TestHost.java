@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** Runs the app as its user does under Robolectric, against the job server replacement in stubs/. */
 final class TestHost {
@@ -49,10 +50,9 @@ final class TestHost {
         }
     }
 
-    /** Waits for the server to record a post at that path whose field has that value. */
+    /** Waits for the server to record a post at that path whose field has that value; its parameters. */
     static JSONObject post(String path, String field, String value) throws Exception {
-        for (int waited = 0; waited < 15000; waited += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return await(() -> {
             for (String line : Files.readAllLines(records.toPath())) {
                 JSONObject post = new JSONObject(line);
                 JSONObject params = post.getJSONObject("params");
@@ -60,20 +60,41 @@ final class TestHost {
                     return params;
                 }
             }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the server has no post at " + path + " with " + field + "=" + value);
+            return null;
+        });
     }
 
-    /** Runs the main looper, where Volley and the Tasks listeners answer, until done holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int waited = 0; !done.getAsBoolean(); waited += 20) {
+    /** Runs the main looper, where Volley and the Tasks listeners answer, until answer is not null. */
+    static <T> T await(Callable<T> answer) throws Exception {
+        for (int waited = 0; ; waited += 20) {
+            T value = answer.call();
+            if (value != null) {
+                return value;
+            }
             if (waited > 15000) {
                 fail("no answer in 15 s");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** HomePage's "view current jobs" button, pressed. */
+    static MainActivity openCurrentJobs() {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.b_view_current_jobs).performClick();
+        return next(home, MainActivity.class);
+    }
+
+    /** A search from HomePage; null when it opens nothing. */
+    static SearchResults search(String keyword, String location) {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.b_search).performClick();
+        SearchJobs searchJobs = next(home, SearchJobs.class);
+        ((EditText) searchJobs.findViewById(R.id.keyWordSearchText)).setText(keyword);
+        ((EditText) searchJobs.findViewById(R.id.locationSearchText)).setText(location);
+        searchJobs.findViewById(R.id.search_button).performClick();
+        return shadowOf(searchJobs).peekNextStartedActivity() == null ? null : next(searchJobs, SearchResults.class);
     }
 
     /** Starts the activity that from started last, which must be of the given class. */
@@ -84,9 +105,9 @@ final class TestHost {
     }
 
     /** The list once its adapter is in, laid out tall enough to bind every item. */
-    static RecyclerView list(Activity activity, int id) throws InterruptedException {
+    static RecyclerView list(Activity activity, int id) throws Exception {
         RecyclerView list = activity.findViewById(id);
-        await(() -> list.getAdapter() != null);
+        await(list::getAdapter);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
