@@ -8,20 +8,17 @@ import android.view.ViewGroup;
 
 /** A banner: an empty view group whose loads succeed on the main thread. */
 public class AdView extends ViewGroup {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** No ad is fetched or drawn, so neither the size nor the unit is kept. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
