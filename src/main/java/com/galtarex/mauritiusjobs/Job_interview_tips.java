@@ -107,8 +107,10 @@ public class Job_interview_tips extends Activity {
 
         write_cv_scratch= findViewById(R.id.write_cv_button);
         write_cv_scratch.setTransformationMethod(null);
-        // Hidden until a reward is earned in showRewardAds.
-        write_cv_scratch.setVisibility(View.GONE);
+        // Hidden until a reward is earned in showRewardAds; a screen recreated after that, as on a
+        // rotation, shows it again.
+        AdWasShown = savedInstanceState != null && savedInstanceState.getBoolean("AdWasShown");
+        write_cv_scratch.setVisibility(AdWasShown ? View.VISIBLE : View.GONE);
 
         write_cv_scratch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,12 +235,19 @@ public class Job_interview_tips extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("AdWasShown", AdWasShown);
+    }
+
+    @Override
     protected void onDestroy() {
         mAdView.destroy();
         mAdView_big.destroy();
 
         // References are dropped so the ad and WebView are not held after destruction.
         mRewardedAd=null;
+        webView.destroy();
         webView=null;
         super.onDestroy();
     }

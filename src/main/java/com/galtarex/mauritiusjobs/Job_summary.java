@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -118,6 +117,10 @@ public class Job_summary extends Activity {
             @Override
             public void onClick(View view) {
 
+                // No link until the job has arrived: a tap before it, or after a failed fetch, opens nothing.
+                if (apply_job_link_url == null) {
+                    return;
+                }
                 ArrayList<ResolveInfo> customTabsPackages = getCustomTabsPackages(Job_summary.this);
                 // With no browser supporting Custom Tabs, the link opens with a plain VIEW intent.
                 if (customTabsPackages.isEmpty()) {
@@ -245,11 +248,12 @@ public class Job_summary extends Activity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
+                                    getDialog();    //show dialog with option of try, close
 
                                 }
                             });
-            // A new request queue is created for each fetch.
-            Volley.newRequestQueue(this).add(jsObjRequest);
+            // Each fetch goes to the app's one request queue.
+            MySingleton.getmInstance(this).addToRequestque(jsObjRequest);
 
 
 
@@ -412,6 +416,7 @@ public class Job_summary extends Activity {
     protected void onDestroy() {
         // Destroy the AdView.
         mAdView.destroy();
+        webView.destroy();
         webView=null;
         super.onDestroy();
     }

@@ -33,13 +33,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -72,6 +70,8 @@ public class MainActivity extends ComponentActivity  {
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeLayout;
     private static final int MY_TIMEOUT_MS = 10000;
+    private static final int MAX_FETCH_RETRIES = 2;
+    private int fetchRetries = 0;
     private WebView webView;
 
     @Override
@@ -177,11 +177,15 @@ public class MainActivity extends ComponentActivity  {
     protected void onDestroy() {
         mAdView.destroy();
         mRecyclerView.removeAllViewsInLayout();
+        webView.destroy();
         webView = null;
         RecyclerViewAdapter.DestroyInterstitialAdReference();
         super.onDestroy();
-        // Ends the whole process once cleanup is done, so no state outlives this activity.
-        System.exit(0);
+        // Ends the whole process once cleanup is done, so no state outlives this activity; a
+        // rotation, which recreates the screen at once, keeps it.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 
     private void FetchJobPosts() {
@@ -250,10 +254,13 @@ public class MainActivity extends ComponentActivity  {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error instanceof TimeoutError || error instanceof NetworkError) {
-                        // Timeouts and network errors start a brand-new fetch with no upper limit.
-                        // Other errors leave the spinner running and add no items.
+                    if ((error instanceof TimeoutError || error instanceof NetworkError) && fetchRetries++ < MAX_FETCH_RETRIES) {
+                        // Timeouts and network errors start a new fetch, at most MAX_FETCH_RETRIES
+                        // times. After that, and on any other error, the connection dialog offers a retry.
                         FetchJobPosts();
+                    } else {
+                        mSwipeLayout.setRefreshing(false);
+                        getDialog();
                     }
                 }
             });
@@ -263,11 +270,8 @@ public class MainActivity extends ComponentActivity  {
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // A new request queue is created for every fetch.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-            // Adding request to request queue
-            requestQueue.add(jsonObjectRequest);
+            // Adding request to the app's one request queue
+            MySingleton.getmInstance(this).addToRequestque(jsonObjectRequest);
 
 
         } else {
@@ -340,7 +344,8 @@ public class MainActivity extends ComponentActivity  {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-
+                    // The previous banner ad failed to load, so load the next ad in the items list.
+                    loadBannerAd(index + ITEMS_PER_AD);
                 }
 
                 @Override

@@ -195,8 +195,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuItemHolder.menuItemJob_Via_web.setText(menuItem.getJob_via_web());
 
 
-                //set the image for the institute from the first letter of the agency name
-                String switchValue = menuItem.getJob_agency().substring(0,1).toLowerCase() + "_x";
+                //set the image for the institute from the first letter of the agency name, if any
+                String switchValue = menuItem.getJob_agency().substring(0, Math.min(1, menuItem.getJob_agency().length())).toLowerCase() + "_x";
                 switch(switchValue) {
                     case "a_x":
                         menuItemHolder.instituteImage.setImageResource(R.drawable.a_x);
@@ -276,6 +276,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case "z_x":
                         menuItemHolder.instituteImage.setImageResource(R.drawable.z_x);
                         break;
+                    default:
+                        // a recycled card must not keep the previous job's image
+                        menuItemHolder.instituteImage.setImageResource(R.drawable.mauritiusjobs_notification);
                 }
 
                 int spanStart;

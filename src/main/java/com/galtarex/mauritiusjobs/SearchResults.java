@@ -22,12 +22,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,6 +43,8 @@ public class SearchResults extends Activity {
 
     private static String x_getUrls;
     private static final int MY_TIMEOUT_MS = 10 * 1000;
+    private static final int MAX_FETCH_RETRIES = 2;
+    private int fetchRetries = 0;
     private AdView mAdView;
     private AdView mAdView_big;
     private static final String TAG_ADS = "MyActivity at Ads:";
@@ -111,7 +111,8 @@ public class SearchResults extends Activity {
                 mSwipeLayout.setRefreshing(false);
             }
         });
-        // The spinner shows until a successful response turns it off in onResponse.
+        // The spinner shows until a successful response turns it off in onResponse, or an error
+        // that ends in the connection dialog.
         mSwipeLayout.setRefreshing(true);
         FetchJobPosts(URL_GET_ALL_SEARCHED_JOBS);
 
@@ -209,12 +210,13 @@ public class SearchResults extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Only timeouts and lost connections trigger another request, and they use the
-                    // static x_getUrls. Server and parse errors are dropped, and the spinner stays
-                    // on.
-                    if (error instanceof TimeoutError || error instanceof NetworkError) {
-                        // There is no retry limit, so while the network keeps failing this keeps
-                        // issuing new requests.
+                    // static x_getUrls. After MAX_FETCH_RETRIES of them, and on server and parse
+                    // errors, the spinner stops and the connection dialog offers a retry.
+                    if ((error instanceof TimeoutError || error instanceof NetworkError) && fetchRetries++ < MAX_FETCH_RETRIES) {
                         FetchJobPosts(x_getUrls);
+                    } else {
+                        mSwipeLayout.setRefreshing(false);
+                        getDialog();
                     }
                 }
             });
@@ -225,9 +227,8 @@ public class SearchResults extends Activity {
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // Add the request to the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(SearchResults.this);
-            queue.add(stringRequest);
+            // Add the request to the app's one RequestQueue.
+            MySingleton.getmInstance(SearchResults.this).addToRequestque(stringRequest);
         } else {
             // Display an error
             getDialog();
@@ -257,9 +258,8 @@ public class SearchResults extends Activity {
     }
 
     /**
-     * Ads load one at a time. Each successful load starts the next one ITEMS_PER_AD positions on.
-     * A failed load leaves onAdFailedToLoad empty, so the later ads in the chain are never
-     * requested.
+     * Ads load one at a time. Each load, successful or failed, starts the next one ITEMS_PER_AD
+     * positions on.
      */
     private void loadBannerAd(final int index) {
         try {
@@ -299,7 +299,8 @@ public class SearchResults extends Activity {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    // Code to be executed when an ad request fails.
+                    // Code to be executed when an ad request fails: go on with the next ad.
+                    loadBannerAd(index + ITEMS_PER_AD);
                 }
 
                 @Override
@@ -419,6 +420,7 @@ public class SearchResults extends Activity {
     @Override
     protected void onDestroy() {
         // finish and kill the process (release memory), and quit app at once.
+        webView.destroy();
         webView = null;
 
         //DESTROY AD VIEW
@@ -427,7 +429,10 @@ public class SearchResults extends Activity {
         SearchResultsRecyclerViewAdapter.DestroyInterstitialRecResultsReference();
 
         super.onDestroy();
-        // Exits the process after cleanup, so nothing runs after this activity is destroyed.
-        System.exit(0);
+        // Exits the process after cleanup, so nothing runs after this activity is destroyed; a
+        // rotation, which recreates the screen at once, keeps it.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 }//end of class

@@ -215,7 +215,8 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     menuItemHolder.menuItemJob_Via_web.setText(menuItem.getJob_via_web());
 
                     String institute_image = menuItem.getJob_agency();
-                    String image_first_letter = institute_image.substring(0, 1);
+                    // An empty agency name has no first letter, and gets no letter's image.
+                    String image_first_letter = institute_image.substring(0, Math.min(1, institute_image.length()));
                     // The agency's first character, lowercased with "_x" appended, selects a
                     // drawable. For example, "Bank" gives "b_x".
                     String imageFileName = image_first_letter.toLowerCase() + "_x";
@@ -298,6 +299,9 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                         case "z_x":
                             menuItemHolder.instituteImage.setImageResource(R.drawable.z_x);
                             break;
+                        default:
+                            // a recycled card must not keep the previous job's image
+                            menuItemHolder.instituteImage.setImageResource(R.drawable.mauritiusjobs_notification);
                     }
 
 

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +69,25 @@ public class AdsTest {
     public void theRewardedAdUnlocksTheCvTips() {
         MainActivity main = TestHost.openCurrentJobs();
         main.findViewById(R.id.searchButton).performClick();
-        Job_interview_tips tips = next(main, Job_interview_tips.class);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Job_interview_tips.class.getName(), open.getComponent().getClassName());
+        ActivityController<Job_interview_tips> screen = Robolectric.buildActivity(Job_interview_tips.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        View writeCv = tips.findViewById(R.id.write_cv_button);
+        View writeCv = screen.get().findViewById(R.id.write_cv_button);
         assertEquals(View.GONE, writeCv.getVisibility());
 
-        ((ScrollView) tips.findViewById(R.id.job_interview_tips)).scrollTo(0, 200);
+        ((ScrollView) screen.get().findViewById(R.id.job_interview_tips)).scrollTo(0, 200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, writeCv.getVisibility());
+        // a rotation keeps the reward
+        Job_interview_tips tips = screen.recreate().get();
+        writeCv = tips.findViewById(R.id.write_cv_button);
+        assertEquals(View.VISIBLE, writeCv.getVisibility());
         writeCv.performClick();
         Tips_to_write_cv cvTips = next(tips, Tips_to_write_cv.class);
-        ScrollView screen = (ScrollView) ((ViewGroup) cvTips.findViewById(android.R.id.content)).getChildAt(0);
-        TextView text = (TextView) screen.getChildAt(0);
+        ScrollView content = (ScrollView) ((ViewGroup) cvTips.findViewById(android.R.id.content)).getChildAt(0);
+        TextView text = (TextView) content.getChildAt(0);
         assertTrue(text.getText().toString().startsWith("Tips to write your CV"));
     }
 }

@@ -3,9 +3,11 @@ package com.galtarex.mauritiusjobs;
 import static com.galtarex.mauritiusjobs.TestHost.card;
 import static com.galtarex.mauritiusjobs.TestHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +22,9 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +43,8 @@ public class CurrentJobsTest {
     public void listsEveryJobWithABannerAtPositionEight() throws Exception {
         RecyclerView list = TestHost.list(TestHost.openCurrentJobs(), R.id.recyclerView);
 
-        assertEquals(12 + 1, list.getAdapter().getItemCount());
+        // job 13, at position 13, has no agency name
+        assertEquals(13 + 1, list.getAdapter().getItemCount());
         assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(8).itemView).getChildAt(0) instanceof AdView);
         assertEquals("Accountant", text(list, 0, R.id.titleText));
         assertEquals("Apex Finance Ltd", text(list, 0, R.id.institutionText));
@@ -80,11 +85,32 @@ public class CurrentJobsTest {
 
     @Test
     public void withoutANetworkShowsTheConnectionProblemDialog() {
-        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TestHost.openCurrentJobs();
 
         assertEquals("Connection Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // a job's details: no job came, so Apply has no link to open
+        Intent details = new Intent(app, Job_summary.class).putExtra("webPageLink", 4).putExtra("via_web", "clinic.example.com");
+        Job_summary summary = Robolectric.buildActivity(Job_summary.class, details).setup().get();
+        summary.findViewById(R.id.applyButton).performClick();
+        assertNull(shadowOf(summary).getNextStartedActivity());
+    }
+
+    @Test
+    public void whenTheServerIsDownTheConnectionProblemDialogOffersARetry() throws Exception {
+        TestHost.stopJobServer();
+        TestHost.openCurrentJobs();
+
+        AlertDialog dialog = TestHost.await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("Connection Problem", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void aRotationReloadsTheJobsInsteadOfEndingTheApp() throws Exception {
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+
+        assertEquals(13 + 1, TestHost.list(rotated, R.id.recyclerView).getAdapter().getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,5 +47,22 @@ public class SearchTest {
         AlertDialog dialog = TestHost.await(ShadowAlertDialog::getLatestAlertDialog);
 
         assertEquals("Your Search Results: No Results for such Criteria", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void aSearchWhileTheServerIsDownShowsTheConnectionProblemDialog() throws Exception {
+        TestHost.stopJobServer();
+        TestHost.search("nurse", "");
+        AlertDialog dialog = TestHost.await(ShadowAlertDialog::getLatestAlertDialog);
+
+        assertEquals("Connection Problem", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void aRotationSearchesAgainInsteadOfEndingTheApp() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchResults.class).putExtra("searchArgs", "key_words=nurse,");
+        SearchResults rotated = Robolectric.buildActivity(SearchResults.class, search).setup().recreate().get();
+
+        assertEquals(1, TestHost.list(rotated, R.id.recyclerView_Search_results).getAdapter().getItemCount());
     }
 }

@@ -27,14 +27,15 @@ import java.util.concurrent.Callable;
 /** Runs the app as its user does under Robolectric, against the job server replacement in stubs/. */
 final class TestHost {
     private static File records;
+    private static Process server;
 
     /** Starts stubs/jobserver.py once for this test JVM; what it records goes to a file. */
     static synchronized void startJobServer() throws Exception {
-        if (records != null) {
+        if (server != null) {
             return;
         }
         records = File.createTempFile("jobserver", ".jsonl");
-        Process server = new ProcessBuilder("python3", "stubs/jobserver.py").redirectOutput(records)
+        server = new ProcessBuilder("python3", "stubs/jobserver.py").redirectOutput(records)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int tries = 0; ; tries++) {
@@ -48,6 +49,13 @@ final class TestHost {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** Stops the job server, as when it is down; the next startJobServer starts it again. */
+    static synchronized void stopJobServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+        server = null;
     }
 
     /** Waits for the server to record a post at that path whose field has that value; its parameters. */
