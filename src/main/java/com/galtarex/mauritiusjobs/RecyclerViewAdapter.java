@@ -196,7 +196,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 //set the image for the institute from the first letter of the agency name, if any
-                String switchValue = menuItem.getJob_agency().substring(0, Math.min(1, menuItem.getJob_agency().length())).toLowerCase() + "_x";
+                String agency = menuItem.getJob_agency();
+                String switchValue = agency.substring(0, Math.min(1, agency.length())).toLowerCase() + "_x";
                 switch(switchValue) {
                     case "a_x":
                         menuItemHolder.instituteImage.setImageResource(R.drawable.a_x);

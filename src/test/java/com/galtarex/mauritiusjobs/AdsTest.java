@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,9 +68,7 @@ public class AdsTest {
     public void theRewardedAdUnlocksTheCvTips() {
         MainActivity main = TestHost.openCurrentJobs();
         main.findViewById(R.id.searchButton).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(Job_interview_tips.class.getName(), open.getComponent().getClassName());
-        ActivityController<Job_interview_tips> screen = Robolectric.buildActivity(Job_interview_tips.class, open).setup();
+        ActivityController<Job_interview_tips> screen = TestHost.nextController(main, Job_interview_tips.class);
         shadowOf(Looper.getMainLooper()).idle();
         View writeCv = screen.get().findViewById(R.id.write_cv_button);
         assertEquals(View.GONE, writeCv.getVisibility());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.Socket;
@@ -107,9 +108,14 @@ final class TestHost {
 
     /** Starts the activity that from started last, which must be of the given class. */
     static <T extends Activity> T next(Activity from, Class<T> activityClass) {
+        return nextController(from, activityClass).get();
+    }
+
+    /** As next, with the controller that can recreate the activity, as a rotation does. */
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> activityClass) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup();
     }
 
     /** The list once its adapter is in, laid out tall enough to bind every item. */
