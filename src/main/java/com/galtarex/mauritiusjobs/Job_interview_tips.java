@@ -176,7 +176,7 @@ public class Job_interview_tips extends Activity {
         mAdView_big.loadAd(adRequest_bottom_large);
         //end show large banner
 
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.job_interview_tips);
+        final ScrollView scrollView = findViewById(R.id.job_interview_tips);
         scrollView.getViewTreeObserver()
                 .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 

@@ -64,7 +64,7 @@ public class Job_summary extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_summary);
 
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout_jobSummary);
+        mSwipeLayout = findViewById(R.id.swipeRefreshLayout_jobSummary);
 
         job_title = findViewById(R.id.job_title);
         job_company_name= findViewById(R.id.job_company_name);

@@ -95,11 +95,11 @@ public class MainActivity extends ComponentActivity  {
 
 
         mRecyclerView = findViewById(R.id.recyclerView);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeLayout = findViewById(R.id.swipeRefreshLayout);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        final Button searchButton = (Button) findViewById(R.id.searchButton);
+        final Button searchButton = findViewById(R.id.searchButton);
         searchButton.setTransformationMethod(null);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -617,7 +617,7 @@ public class MainActivity extends ComponentActivity  {
                     return params;
                 }
             };
-            MySingleton.getmInstance((Context) MainActivity.this).addToRequestque(stringRequest);
+            MySingleton.getmInstance(MainActivity.this).addToRequestque(stringRequest);
         } else {
             // With no network, the user is shown the connection dialog. Its retry path fetches
             // jobs and does not resend this status.

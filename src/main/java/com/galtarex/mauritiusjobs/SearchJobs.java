@@ -18,8 +18,8 @@ public class SearchJobs extends Activity{
 	protected void onCreate(final Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchjobs);
-		search_keyword = (EditText)findViewById(R.id.keyWordSearchText);
-		search_location = (EditText)findViewById(R.id.locationSearchText);
+		search_keyword = findViewById(R.id.keyWordSearchText);
+		search_location = findViewById(R.id.locationSearchText);
 		
 		Button button = findViewById(R.id.search_button);
 		button.setTransformationMethod(null);
