@@ -63,11 +63,6 @@ public class Job_interview_tips extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.job_interview_tips);
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-
         webView = new WebView(this);
 
         // Loading starts in onCreate so the ad has time to be ready before the user scrolls and
@@ -314,14 +309,11 @@ public class Job_interview_tips extends Activity {
         // mRewardedAd is null when loading failed, the ad was already shown, or it is still
         // loading.
         if (mRewardedAd != null) {
-            Activity activityContext = Job_interview_tips.this;
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(Job_interview_tips.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
                     Log.d("TAG", "The user earned the reward.");
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                     //show the CV button
                     write_cv_scratch.setVisibility(View.VISIBLE);
                     // Stops the scroll listeners from offering the ad again.
@@ -353,8 +345,7 @@ public class Job_interview_tips extends Activity {
         // Incremented on every check, whether or not the dialog was offered.
         mAdShowTime=mAdShowTime+1;
 
-        SharedPreferences prefs_ADSHOW_save=PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor_ADSHOW = prefs_ADSHOW_save.edit();
+        SharedPreferences.Editor editor_ADSHOW = prefs_ADSHOW.edit();
         editor_ADSHOW.putInt("r_ad_show_time",mAdShowTime);
         editor_ADSHOW.apply();
 
@@ -404,9 +395,7 @@ public class Job_interview_tips extends Activity {
 
     //adMOb banner
     private AdSize getAdSize() {
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, AdWidth());
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, AdWidth());
     }
 
     //ad width in dp
@@ -421,9 +410,7 @@ public class Job_interview_tips extends Activity {
 
         // Converts pixels to dp for the adaptive banner. For example, 1080 px at density 2.625
         // gives 411 dp.
-        int adwidth =(int) (widthPixels/density);
-
-        return adwidth;
+        return (int) (widthPixels/density);
 
     }
 

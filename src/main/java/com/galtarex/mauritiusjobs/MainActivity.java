@@ -426,8 +426,7 @@ public class MainActivity extends ComponentActivity  {
 
         // Converts pixels to dp, as the adaptive banner size expects. For example, 1080 px at
         // density 2.625 gives 411 dp.
-        int adWidth = (int) (widthPixels / density);
-        return adWidth;
+        return (int) (widthPixels / density);
     }
 
     //Notifications Code:
@@ -463,8 +462,7 @@ public class MainActivity extends ComponentActivity  {
                     // The token and the "Y" flag are stored only after the server accepts the
                     // request. After a failure, registerFCM tries again on a later open.
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    SharedPreferences.Editor editor;
-                    editor = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("fcm_token", token);
                     editor.putString("notification_permission", "Y");
                     editor.apply();

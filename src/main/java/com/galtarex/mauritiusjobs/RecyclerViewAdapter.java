@@ -287,7 +287,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 spanStart = 0;
-                spanEnd = 0 + menuItem.getJob_name().length();
+                spanEnd = menuItem.getJob_name().length();
                 ClickableSpan clickableSpan1 = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
