@@ -110,7 +110,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     /**
      * Posts the stored token with today's date; an empty string is sent if no token is saved.
      */
-    private void sendTokeToAppServer(){
+    private void sendTokenToAppServer(){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String token = sharedPreferences.getString("fcm_token", "");
         String url = getString(R.string.app_server_url);

@@ -94,12 +94,12 @@ public class Job_summary extends Activity {
         Intent intentReceived = getIntent();
         Bundle b= intentReceived.getExtras();
         // The extra named "webPageLink" carries the numeric job id, not a link.
-        int position = b.getInt("webPageLink");
+        int jobId = b.getInt("webPageLink");
         String via_web=b.getString("via_web");
 
         // For id 42 the URL becomes the base endpoint followed by "?_ID=42".
         String url = URL_GET_JOB_SUMMARY+"?_ID=";
-        String myJobId=String.valueOf(position);
+        String myJobId=String.valueOf(jobId);
 
         url=url+myJobId;
 

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends ComponentActivity  {
 
-    private static final String TAG_3 = "MyActivity at Ads:";
+    private static final String TAG_ADS = "MyActivity at Ads:";
     private static final int ITEMS_PER_AD = 8;
     private AdView mAdView;
     private AdView mAdView_big;
@@ -99,13 +99,13 @@ public class MainActivity extends ComponentActivity  {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        final Button searchButton = findViewById(R.id.searchButton);
-        searchButton.setTransformationMethod(null);
-        searchButton.setOnClickListener(new View.OnClickListener() {
+        final Button jobInterviewTips = findViewById(R.id.searchButton);
+        jobInterviewTips.setTransformationMethod(null);
+        jobInterviewTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_mauritiusjobs_post_type_filter = new Intent(MainActivity.this, Job_interview_tips.class);
-                startActivity(intent_mauritiusjobs_post_type_filter);
+                Intent interviewTips = new Intent(MainActivity.this, Job_interview_tips.class);
+                startActivity(interviewTips);
             }
         });
 
@@ -301,7 +301,7 @@ public class MainActivity extends ComponentActivity  {
 
         }
 
-        Log.d(TAG_3, Integer.toString(finalRecyclerViewItems.size())) ;
+        Log.d(TAG_ADS, Integer.toString(finalRecyclerViewItems.size())) ;
     }
 
     /**

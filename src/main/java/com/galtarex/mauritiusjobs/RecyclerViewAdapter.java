@@ -49,7 +49,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static int x_times_ad_shown;
     private static int limit_ad_shown;
     private Activity activity;
-    private static int x_webLink;
+    private static int x_job_id;
     private static String x_via_web;
 
 
@@ -106,7 +106,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
-                        displayJobDetails(x_webLink, x_via_web);
+                        displayJobDetails(x_job_id, x_via_web);
                         // After an interstitial is dismissed the countdown restarts at 5, so at
                         // least five more taps on links must pass before the next one can show.
                         x_times_ad_shown=5;
@@ -288,7 +288,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 spanStart = 0;
                 spanEnd = menuItem.getJob_name().length();
-                ClickableSpan clickableSpan1 = new ClickableSpan() {
+                ClickableSpan titleClick = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
                         // Both counters are static, so taps in any adapter instance share the same
@@ -304,7 +304,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The job is saved in static fields so that the dismiss callback
                                 // can open it after the ad closes; otherwise the job opens
                                 // directly.
-                                x_webLink = menuItem.getJob_id();
+                                x_job_id = menuItem.getJob_id();
                                 x_via_web = menuItem.getJob_via_web();
                                 mInterstitialAd.show(activity);
                             } else {
@@ -327,7 +327,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 };
 
                 Spannable spanName = new SpannableString(menuItem.getJob_name());
-                spanName.setSpan(clickableSpan1, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanName.setSpan(titleClick, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 menuItemHolder.menuItemJob_name.setText(spanName, TextView.BufferType.SPANNABLE);
                 // LinkMovementMethod is needed or the ClickableSpan never receives taps.
                 menuItemHolder.menuItemJob_name.setMovementMethod(LinkMovementMethod.getInstance());
@@ -335,7 +335,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the last 12 characters of the description are clickable
                 spanStart = menuItem.getJob_short_description().length()-12;
                 spanEnd = menuItem.getJob_short_description().length();
-                ClickableSpan clickableSpan = new ClickableSpan() {
+                ClickableSpan infoClick = new ClickableSpan() {
                     @Override
                     public void onClick(View textView) {
                         // Same ad gating as on the job title, so a tap on either link advances the
@@ -346,7 +346,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             displayJobDetails(menuItem.getJob_id(), menuItem.getJob_via_web());
                         }else{
                             if ((x_times_ad_shown <= 0) && (limit_ad_shown % 5 == 0))  {
-                                x_webLink = menuItem.getJob_id();
+                                x_job_id = menuItem.getJob_id();
                                 x_via_web = menuItem.getJob_via_web();
                                 mInterstitialAd.show(activity);
                             } else {
@@ -368,7 +368,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 };
 
                 Spannable span = new SpannableString(menuItem.getJob_short_description());
-                span.setSpan(clickableSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(infoClick, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 menuItemHolder.menuItemJob_short_description.setText(span, TextView.BufferType.SPANNABLE);
                 menuItemHolder.menuItemJob_short_description.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -438,11 +438,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The job id and the via-web text are passed to Job_summary as the extras "webPageLink" and
      * "via_web".
      */
-    private void displayJobDetails(int jobPageLink, String jobViaWeb){
+    private void displayJobDetails(int jobId, String jobViaWeb){
 
     Intent intent = new Intent(context, Job_summary.class);
     Bundle extras = new Bundle();
-    extras.putInt("webPageLink", jobPageLink);
+    extras.putInt("webPageLink", jobId);
     extras.putString("via_web", jobViaWeb);
     intent.putExtras(extras);
         context.startActivity(intent);

@@ -25,33 +25,33 @@ public class SearchJobs extends Activity{
 		button.setTransformationMethod(null);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-                String keyWord01 = search_keyword.getText().toString();
-                String location01 = search_location.getText().toString();
+                String keyWord = search_keyword.getText().toString();
+                String location = search_location.getText().toString();
                 
                 //firstly check whether any argument was actually written on keywords and location
-                if(keyWord01.equals("") & location01.equals(""))
+                if(keyWord.equals("") & location.equals(""))
                 {
                     Toast.makeText(SearchJobs.this, "You should search either by keyword only or location only or both keyword and location, so you need to fill in", Toast.LENGTH_SHORT).show();
                 }
                 //if there are arguments on both keywords and location
-                else if((!keyWord01.matches("")) & (!location01.matches("")))
+                else if((!keyWord.matches("")) & (!location.matches("")))
                 {
                     //get the arguments and locations
-                    sArg = "key_words=" + keyWord01 + "," + location01 + ",";
+                    sArg = "key_words=" + keyWord + "," + location + ",";
                     RunPostSearch(sArg);
                 }
                 //if there are arguments on keywords only
-                else if( ((!keyWord01.matches("")) ) )
+                else if( ((!keyWord.matches("")) ) )
                 {
                     //get the arguments on keywords
-                    sArg = "key_words=" + keyWord01 + ",";
+                    sArg = "key_words=" + keyWord + ",";
                     RunPostSearch(sArg);
                 }
                 //if there are arguments on locations
-                else if(((!location01.matches("")) ))
+                else if(((!location.matches("")) ))
                 {
                     //get the arguments on locations
-                    sArg = "key_words=" + location01 + ",";
+                    sArg = "key_words=" + location + ",";
                     RunPostSearch(sArg);
                 }
 			}

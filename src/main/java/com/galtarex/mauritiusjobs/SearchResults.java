@@ -139,7 +139,7 @@ public class SearchResults extends Activity {
     private void FetchJobPosts(String x_getUrl) {
         if (isNetworkConnected()) {
             // Request a JSON response from the provided URL.
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, x_getUrl,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, x_getUrl,
                     null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -223,12 +223,12 @@ public class SearchResults extends Activity {
 
             // Each attempt waits 10 seconds (10 * 1000 ms), on top of Volley's default retry count
             // and backoff.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_TIMEOUT_MS,
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Add the request to the app's one RequestQueue.
-            MySingleton.getmInstance(SearchResults.this).addToRequestque(stringRequest);
+            MySingleton.getmInstance(SearchResults.this).addToRequestque(jsonObjectRequest);
         } else {
             // Display an error
             getDialog();

@@ -47,7 +47,7 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     private static int x_times_ad_shown;
     private static int limit_ad_shown = 0; //will display ad at limits multiples of 5
-    private static int x_webLink = 0;
+    private static int x_job_id = 0;
     private static String x_via_web = null;
 
     public SearchResultsRecyclerViewAdapter(Context context, List<Object> finalRecyclerViewItems) {
@@ -129,7 +129,7 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                                 // Opens the job whose click triggered the ad, using the values
                                 // saved just before show(). Resetting the counter to 5 holds off
                                 // the next interstitial for several clicks.
-                                displayJobDetails(x_webLink, x_via_web);
+                                displayJobDetails(x_job_id, x_via_web);
                                 x_times_ad_shown = 5;
 
                                 //release the ad once it has been dismissed
@@ -324,7 +324,7 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                                     // The job is stored in static fields before show(), because
                                     // the dismissal callback has no other way to know which job to
                                     // open once the ad closes.
-                                    x_webLink = menuItem.getJob_id();
+                                    x_job_id = menuItem.getJob_id();
                                     x_via_web = menuItem.getJob_via_web();
                                     mInterstitialAd.show(activity);
                                 }else{
@@ -369,7 +369,7 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                                 displayJobDetails(menuItem.getJob_id(), menuItem.getJob_via_web());
                             }else if(x_times_ad_shown <= 0){
                                 if (limit_ad_shown % 5 == 0){
-                                    x_webLink = menuItem.getJob_id();
+                                    x_job_id = menuItem.getJob_id();
                                     x_via_web = menuItem.getJob_via_web();
                                     mInterstitialAd.show(activity);
                                 }else{
@@ -410,11 +410,11 @@ public class SearchResultsRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
      * Job_summary reads the "webPageLink" and "via_web" extras, so these keys must match there.
      * The activity is started from the adapter's context.
      */
-    private void displayJobDetails(int webLink, String via_web_pages) {
+    private void displayJobDetails(int jobId, String via_web_pages) {
         // Jump to second activity to show details for current item
         Intent intent = new Intent(context, Job_summary.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("webPageLink", webLink);
+        bundle.putInt("webPageLink", jobId);
         bundle.putString("via_web",via_web_pages);
         //Send Parameters to the second page activity
         intent.putExtras(bundle);
