@@ -131,7 +131,7 @@ public class SearchResults extends Activity {
     }
 
     // End of the host part of a link; the whole rest when it has no path.
-    private static int hostEnd(String link, int start) {
+    private static int endOfHost(String link, int start) {
         int end = link.indexOf("/", start);
         return end < 0 ? link.length() : end;
     }
@@ -160,13 +160,13 @@ public class SearchResults extends Activity {
                                 job_name = job_name.replace("^", "\'");
                                 String apply_job_link = c.getString("apply_job_link");
                                 if (apply_job_link.startsWith("https://www.")) {
-                                    apply_job_link = apply_job_link.substring(12, hostEnd(apply_job_link, 12));
+                                    apply_job_link = apply_job_link.substring(12, endOfHost(apply_job_link, 12));
                                 } else if (apply_job_link.startsWith("http://www.")) {
-                                    apply_job_link = apply_job_link.substring(11, hostEnd(apply_job_link, 11));
+                                    apply_job_link = apply_job_link.substring(11, endOfHost(apply_job_link, 11));
                                 } else if (apply_job_link.startsWith("https://")) {
-                                    apply_job_link = apply_job_link.substring(8, hostEnd(apply_job_link, 8));
+                                    apply_job_link = apply_job_link.substring(8, endOfHost(apply_job_link, 8));
                                 } else if (apply_job_link.startsWith("http://")) {
-                                    apply_job_link = apply_job_link.substring(7, hostEnd(apply_job_link, 7));
+                                    apply_job_link = apply_job_link.substring(7, endOfHost(apply_job_link, 7));
                                 }
                                 int _id = c.getInt("_ID");
                                 String job_agency = c.getString("job_agency");
