@@ -55,10 +55,8 @@ public class HomePage extends Activity {
         final Button b_view_current_jobs = findViewById(R.id.b_view_current_jobs);
 
         Bundle extras = getIntent().getExtras();
-        // Any extras trigger this branch, not only "NotificationReceived"; the read value is
-        // unused and defaults to 0 when absent.
+        // Any extras trigger this branch, not only "NotificationReceived".
         if(extras != null){
-            int notificationReceived = extras.getInt("NotificationReceived");
             //write the number of the times notification is received
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Increment is persisted with apply(), which updates the in-memory prefs immediately,
